@@ -20,6 +20,7 @@ import org.junit.Test;
 public class EconomicFrameworkClientTest {
 
 	private static final String HOST = "localhost";
+	private static final String SAMPLES = "\ntimefrom=t0\ntimeto=t1\nsamplestart=s0\nsampleend=s1";
 	private static final String MANIFEST = "<manifest service=\"web shop\" vms=\"2\"/>";
 
 	private static HttpServer server;
@@ -60,11 +61,10 @@ public class EconomicFrameworkClientTest {
 	@Test
 	public void ipCostPrediction() {
 		IPPredict predict = new IPPredict(HOST, port);
-		String times = "\ntimefrom=t0\ntimeto=t1\nsamplestart=s0\nsampleend=s1";
-		assertEquals("/IP/predict/physical/node1" + times,
+		assertEquals("/IP/predict/physical/node1" + SAMPLES,
 				predict.predictNodeCost("node1", "t0", "t1", "s0", "s1"));
-		assertEquals("/IP/predict/vm/vm1" + times, predict.predictVMCost("vm1", "t0", "t1", "s0", "s1"));
-		assertEquals("/IP/predict/service/s1" + times,
+		assertEquals("/IP/predict/vm/vm1" + SAMPLES, predict.predictVMCost("vm1", "t0", "t1", "s0", "s1"));
+		assertEquals("/IP/predict/service/s1" + SAMPLES,
 				predict.predictServiceCost("s1", "t0", "t1", "s0", "s1"));
 	}
 
@@ -83,9 +83,8 @@ public class EconomicFrameworkClientTest {
 	@Test
 	public void spCostPrediction() {
 		SPPredict predict = new SPPredict(HOST, port);
-		String times = "\ntimefrom=t0\ntimeto=t1\nsamplestart=s0\nsampleend=s1";
-		assertEquals("/SP/predict/vm/vm1" + times, predict.predictVMCost("vm1", "t0", "t1", "s0", "s1"));
-		assertEquals("/SP/predict/service/s1" + times,
+		assertEquals("/SP/predict/vm/vm1" + SAMPLES, predict.predictVMCost("vm1", "t0", "t1", "s0", "s1"));
+		assertEquals("/SP/predict/service/s1" + SAMPLES,
 				predict.predictServiceCost("s1", "t0", "t1", "s0", "s1"));
 	}
 
