@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * serves the POST routes that the client classes call and answers each with a plain text body made
  * from the request: the route with its decoded id on the first line, then one line
  * "field=value" for each decoded form value the route takes. An unknown route, or one without
- * its id, answers 404; so does stopping an assessment that was never started.
+ * its id, answers 404; so does stopping an assessment that was never started. A body that is not
+ * declared as a URL-encoded form answers 415, as the form fields can't be read from it.
  *
  * Run by itself with "java stubs/EconomicFrameworkStub.java [port]" (8080 by default), on
  * 127.0.0.1 only.
@@ -75,6 +76,12 @@ public class EconomicFrameworkStub {
 		Map<String, String> form = decodeForm(new String(
 				exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.startsWith("application/x-www-form-urlencoded")) {
+			exchange.sendResponseHeaders(415, -1);
+			exchange.close();
+			return;
+		}
 		if (!"POST".equals(exchange.getRequestMethod()) || fields == null || id.isEmpty()
 				|| (route.startsWith(STOP_ASSESS)
 						&& !running.remove(path.substring(STOP_ASSESS.length())))) {
@@ -98,7 +105,7 @@ public class EconomicFrameworkStub {
 		}
 	}
 
-	/** Decodes a URL-encoded form body, whatever content type the request declares. */
+	/** Decodes a URL-encoded form body. */
 	private static Map<String, String> decodeForm(String body) {
 		Map<String, String> form = new HashMap<>();
 		for (String pair : body.split("&")) {

@@ -149,8 +149,8 @@ public class IPPredict {
 	}
 
 	/**
-	 * Posts the manifest as the single form field "manifest" to /IP/getQuote with text/xml as the
-	 * declared type. Returns null on failure, like the predict methods.
+	 * Posts the manifest as the single form field "manifest" to /IP/getQuote. Returns null on
+	 * failure, like the predict methods.
 	 */
 	public String getQuote(String manifest) {
 		String ret = null;
@@ -161,7 +161,7 @@ public class IPPredict {
 			WebResource resource = client.resource(getAddress()).path(
 					"/IP/getQuote");
 
-			ret = (String) resource.type(MediaType.TEXT_XML).post(String.class,
+			ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class,
 					f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {

@@ -59,8 +59,8 @@ public class SPPredict {
     }
 
 	/**
-	 * Posts the manifest as form field "manifest" to /SP/getQuote with text/xml as the declared
-	 * type. Returns the body, or null on an error status or a bad address.
+	 * Posts the manifest as form field "manifest" to /SP/getQuote. Returns the body, or null on an
+	 * error status or a bad address.
 	 */
 	public String getQuote(String manifest) {
 		String ret = null;
@@ -70,7 +70,7 @@ public class SPPredict {
 		try {
 			WebResource resource = client.resource(getAddress()).path("/SP/getQuote");
 
-			ret = (String) resource.type(MediaType.TEXT_XML).post(String.class, f);
+			ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
 			ClientResponse cr = (ClientResponse) ex.getResponse();
