@@ -80,12 +80,12 @@ public class IPAssess {
             WebResource resource
                     = client.resource(getAddress()).path("/IP/assess/service").path(serviceID);
 
-            ret = (String) resource.type("application/x-www-form-urlencoded").post(String.class, f);
+            ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
         } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
             // post(String.class) throws this for any status of 300 or more. The response stays
             // attached, so its status can still be read.
-            ClientResponse cr = (ClientResponse) ex.getResponse();
+            ClientResponse cr = ex.getResponse();
             ex.printStackTrace();
             return Integer.toString(cr.getStatus());
         } catch (URISyntaxException e) {
@@ -107,10 +107,10 @@ public class IPAssess {
 	        WebResource resource
                     = client.resource(getAddress()).path("/IP/assess/vm").path(vmID);
 
-                ret = (String) resource.type("application/x-www-form-urlencoded").post(String.class, f);
+                ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
         } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-            ClientResponse cr = (ClientResponse) ex.getResponse();
+            ClientResponse cr = ex.getResponse();
             ex.printStackTrace();
             return Integer.toString(cr.getStatus());
         } catch (URISyntaxException e) {
@@ -133,10 +133,10 @@ public class IPAssess {
 			        WebResource resource
 		                    = client.resource(getAddress()).path("/IP/assess/physical").path(nodeID);
 
-		                ret = (String) resource.type("application/x-www-form-urlencoded").post(String.class, f);
+		                ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
 		        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-		            ClientResponse cr = (ClientResponse) ex.getResponse();
+		            ClientResponse cr = ex.getResponse();
 		            ex.printStackTrace();
 		            return Integer.toString(cr.getStatus());
 		        } catch (URISyntaxException e) {
@@ -160,10 +160,10 @@ public class IPAssess {
             WebResource resource
                     = client.resource(getAddress()).path("/IP/startAssess/service").path(serviceID);
 
-            ret = (String) resource.type("application/x-www-form-urlencoded").post(String.class, f);
+            ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
         } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-            ClientResponse cr = (ClientResponse) ex.getResponse();
+            ClientResponse cr = ex.getResponse();
             ex.printStackTrace();
             return Integer.toString(cr.getStatus());
         } catch (URISyntaxException e) {
@@ -184,10 +184,10 @@ public class IPAssess {
               WebResource resource
                       = client.resource(getAddress()).path("/IP/stopAssess/service").path(serviceID);
   
-              ret = (String) resource.type("application/x-www-form-urlencoded").post(String.class, f);
+              ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
   
           } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-              ClientResponse cr = (ClientResponse) ex.getResponse();
+              ClientResponse cr = ex.getResponse();
               ex.printStackTrace();
               return Integer.toString(cr.getStatus());
           } catch (URISyntaxException e) {
@@ -206,10 +206,10 @@ public class IPAssess {
             WebResource resource
                     = client.resource(getAddress()).path("/IP/startAssess/vm").path(vmID);
 
-            ret = (String) resource.type("application/x-www-form-urlencoded").post(String.class, f);
+            ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
         } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-            ClientResponse cr = (ClientResponse) ex.getResponse();
+            ClientResponse cr = ex.getResponse();
             ex.printStackTrace();
             return Integer.toString(cr.getStatus());
         } catch (URISyntaxException e) {
@@ -226,10 +226,10 @@ public class IPAssess {
               WebResource resource
                       = client.resource(getAddress()).path("/IP/stopAssess/vm").path(vmID);
   
-              ret = (String) resource.type("application/x-www-form-urlencoded").post(String.class, f);
+              ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
   
           } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-              ClientResponse cr = (ClientResponse) ex.getResponse();
+              ClientResponse cr = ex.getResponse();
               ex.printStackTrace();
               return Integer.toString(cr.getStatus());
           } catch (URISyntaxException e) {

@@ -79,11 +79,11 @@ public class IPPredict {
 			WebResource resource = client.resource(getAddress())
 					.path("/IP/predict").path("physical").path(nodeID);
 
-			ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED)
+			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-			ClientResponse cr = (ClientResponse) ex.getResponse();
+			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -107,11 +107,11 @@ public class IPPredict {
 			WebResource resource = client.resource(getAddress())
 					.path("/IP/predict").path("vm").path(vmID);
 
-			ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED)
+			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-			ClientResponse cr = (ClientResponse) ex.getResponse();
+			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -135,11 +135,11 @@ public class IPPredict {
 			WebResource resource = client.resource(getAddress())
 					.path("/IP/predict").path("service").path(serviceID);
 
-			ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED)
+			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-			ClientResponse cr = (ClientResponse) ex.getResponse();
+			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -161,11 +161,11 @@ public class IPPredict {
 			WebResource resource = client.resource(getAddress()).path(
 					"/IP/getQuote");
 
-			ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class,
+			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class,
 					f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-			ClientResponse cr = (ClientResponse) ex.getResponse();
+			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
 		} catch (URISyntaxException e) {

@@ -69,12 +69,12 @@ public class SPAssess {
 			WebResource resource = client.resource(getAddress())
 					.path("/SP/assess/service").path(serviceID);
 
-			ret = (String) resource.type("application/x-www-form-urlencoded")
+			ret = resource.type("application/x-www-form-urlencoded")
 					.post(String.class, f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
 			// The status is read from the response attached to the exception.
-			ClientResponse cr = (ClientResponse) ex.getResponse();
+			ClientResponse cr = ex.getResponse();
 			ex.printStackTrace();
 			return Integer.toString(cr.getStatus());
 		} catch (URISyntaxException e) {
@@ -97,11 +97,11 @@ public class SPAssess {
 			WebResource resource = client.resource(getAddress())
 					.path("/IP/assess/vm").path(vmID);
 
-			ret = (String) resource.type("application/x-www-form-urlencoded")
+			ret = resource.type("application/x-www-form-urlencoded")
 					.post(String.class, f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-			ClientResponse cr = (ClientResponse) ex.getResponse();
+			ClientResponse cr = ex.getResponse();
 			ex.printStackTrace();
 			return Integer.toString(cr.getStatus());
 		} catch (URISyntaxException e) {

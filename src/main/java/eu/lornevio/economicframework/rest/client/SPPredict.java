@@ -70,10 +70,10 @@ public class SPPredict {
 		try {
 			WebResource resource = client.resource(getAddress()).path("/SP/getQuote");
 
-			ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
+			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
 		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-			ClientResponse cr = (ClientResponse) ex.getResponse();
+			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
 		} catch (URISyntaxException e) {
@@ -97,10 +97,10 @@ public class SPPredict {
 			WebResource resource
                     = client.resource(getAddress()).path("/SP/predict").path("vm").path(vmID);
 
-                ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
+                ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
         } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-            ClientResponse cr = (ClientResponse) ex.getResponse();
+            ClientResponse cr = ex.getResponse();
             System.out.println(cr.getStatus());
             ex.printStackTrace();
         } catch (URISyntaxException e) {
@@ -123,10 +123,10 @@ public class SPPredict {
 			WebResource resource
                     = client.resource(getAddress()).path("/SP/predict").path("service").path(serviceID);
 
-                ret = (String) resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
+                ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
         } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
-            ClientResponse cr = (ClientResponse) ex.getResponse();
+            ClientResponse cr = ex.getResponse();
             System.out.println(cr.getStatus());
             ex.printStackTrace();
         } catch (URISyntaxException e) {
