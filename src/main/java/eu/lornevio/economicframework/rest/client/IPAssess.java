@@ -82,7 +82,7 @@ public class IPAssess {
 
             ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
-        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+        } catch (UniformInterfaceException ex) {
             // post(String.class) throws this for any status of 300 or more. The response stays
             // attached, so its status can still be read.
             ClientResponse cr = ex.getResponse();
@@ -109,7 +109,7 @@ public class IPAssess {
 
                 ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
-        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+        } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
             ex.printStackTrace();
             return Integer.toString(cr.getStatus());
@@ -135,7 +135,7 @@ public class IPAssess {
 
 		                ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
-		        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		        } catch (UniformInterfaceException ex) {
 		            ClientResponse cr = ex.getResponse();
 		            ex.printStackTrace();
 		            return Integer.toString(cr.getStatus());
@@ -162,7 +162,7 @@ public class IPAssess {
 
             ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
-        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+        } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
             ex.printStackTrace();
             return Integer.toString(cr.getStatus());
@@ -186,7 +186,7 @@ public class IPAssess {
   
               ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
   
-          } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+          } catch (UniformInterfaceException ex) {
               ClientResponse cr = ex.getResponse();
               ex.printStackTrace();
               return Integer.toString(cr.getStatus());
@@ -208,7 +208,7 @@ public class IPAssess {
 
             ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
 
-        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+        } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
             ex.printStackTrace();
             return Integer.toString(cr.getStatus());
@@ -228,7 +228,7 @@ public class IPAssess {
   
               ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
   
-          } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+          } catch (UniformInterfaceException ex) {
               ClientResponse cr = ex.getResponse();
               ex.printStackTrace();
               return Integer.toString(cr.getStatus());

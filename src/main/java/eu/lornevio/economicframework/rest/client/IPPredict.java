@@ -82,7 +82,7 @@ public class IPPredict {
 			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
-		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		} catch (UniformInterfaceException ex) {
 			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
@@ -110,7 +110,7 @@ public class IPPredict {
 			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
-		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		} catch (UniformInterfaceException ex) {
 			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
@@ -138,7 +138,7 @@ public class IPPredict {
 			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
-		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		} catch (UniformInterfaceException ex) {
 			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
@@ -164,7 +164,7 @@ public class IPPredict {
 			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class,
 					f);
 
-		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		} catch (UniformInterfaceException ex) {
 			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();

@@ -72,7 +72,7 @@ public class SPAssess {
 			ret = resource.type("application/x-www-form-urlencoded")
 					.post(String.class, f);
 
-		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		} catch (UniformInterfaceException ex) {
 			// The status is read from the response attached to the exception.
 			ClientResponse cr = ex.getResponse();
 			ex.printStackTrace();
@@ -100,7 +100,7 @@ public class SPAssess {
 			ret = resource.type("application/x-www-form-urlencoded")
 					.post(String.class, f);
 
-		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		} catch (UniformInterfaceException ex) {
 			ClientResponse cr = ex.getResponse();
 			ex.printStackTrace();
 			return Integer.toString(cr.getStatus());

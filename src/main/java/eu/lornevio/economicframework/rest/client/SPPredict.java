@@ -72,7 +72,7 @@ public class SPPredict {
 
 			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
-		} catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+		} catch (UniformInterfaceException ex) {
 			ClientResponse cr = ex.getResponse();
 			System.out.println(cr.getStatus());
 			ex.printStackTrace();
@@ -99,7 +99,7 @@ public class SPPredict {
 
                 ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
-        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+        } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
             System.out.println(cr.getStatus());
             ex.printStackTrace();
@@ -125,7 +125,7 @@ public class SPPredict {
 
                 ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
-        } catch (com.sun.jersey.api.client.UniformInterfaceException ex) {
+        } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
             System.out.println(cr.getStatus());
             ex.printStackTrace();
