@@ -10,6 +10,8 @@ import com.sun.jersey.api.representation.Form;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import javax.ws.rs.core.MediaType;
+
 /**
  * Jersey client for the EconomicFramework IP cost-assessment endpoints. Each call posts a
  * URL-encoded form and returns the response body as a string. One Client is built per instance, so
@@ -80,7 +82,7 @@ public class IPAssess {
             WebResource resource
                     = client.resource(getAddress()).path("/IP/assess/service").path(serviceID);
 
-            ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
+            ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
         } catch (UniformInterfaceException ex) {
             // post(String.class) throws this for any status of 300 or more. The response stays
@@ -107,7 +109,7 @@ public class IPAssess {
 	        WebResource resource
                     = client.resource(getAddress()).path("/IP/assess/vm").path(vmID);
 
-                ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
+                ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
         } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
@@ -133,7 +135,7 @@ public class IPAssess {
 			        WebResource resource
 		                    = client.resource(getAddress()).path("/IP/assess/physical").path(nodeID);
 
-		                ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
+		                ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
 		        } catch (UniformInterfaceException ex) {
 		            ClientResponse cr = ex.getResponse();
@@ -160,7 +162,7 @@ public class IPAssess {
             WebResource resource
                     = client.resource(getAddress()).path("/IP/startAssess/service").path(serviceID);
 
-            ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
+            ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
         } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
@@ -184,7 +186,7 @@ public class IPAssess {
               WebResource resource
                       = client.resource(getAddress()).path("/IP/stopAssess/service").path(serviceID);
   
-              ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
+              ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
   
           } catch (UniformInterfaceException ex) {
               ClientResponse cr = ex.getResponse();
@@ -206,7 +208,7 @@ public class IPAssess {
             WebResource resource
                     = client.resource(getAddress()).path("/IP/startAssess/vm").path(vmID);
 
-            ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
+            ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
 
         } catch (UniformInterfaceException ex) {
             ClientResponse cr = ex.getResponse();
@@ -226,7 +228,7 @@ public class IPAssess {
               WebResource resource
                       = client.resource(getAddress()).path("/IP/stopAssess/vm").path(vmID);
   
-              ret = resource.type("application/x-www-form-urlencoded").post(String.class, f);
+              ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED).post(String.class, f);
   
           } catch (UniformInterfaceException ex) {
               ClientResponse cr = ex.getResponse();

@@ -10,6 +10,8 @@ import com.sun.jersey.api.representation.Form;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import javax.ws.rs.core.MediaType;
+
 /**
  * Jersey client for the EconomicFramework SP assessment endpoints, with the same constructor
  * defaults and address rules as IPAssess.
@@ -69,7 +71,7 @@ public class SPAssess {
 			WebResource resource = client.resource(getAddress())
 					.path("/SP/assess/service").path(serviceID);
 
-			ret = resource.type("application/x-www-form-urlencoded")
+			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
 		} catch (UniformInterfaceException ex) {
@@ -97,7 +99,7 @@ public class SPAssess {
 			WebResource resource = client.resource(getAddress())
 					.path("/IP/assess/vm").path(vmID);
 
-			ret = resource.type("application/x-www-form-urlencoded")
+			ret = resource.type(MediaType.APPLICATION_FORM_URLENCODED)
 					.post(String.class, f);
 
 		} catch (UniformInterfaceException ex) {
